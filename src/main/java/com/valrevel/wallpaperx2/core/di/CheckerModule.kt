@@ -1,0 +1,17 @@
+package com.valrevel.wallpaperx2.core.di
+
+import com.valrevel.wallpaperx2.presentation.checker.CheckerViewModel
+import org.koin.androidx.viewmodel.ext.koin.viewModel
+import org.koin.dsl.module.module
+
+/**
+ * Each get() resolves by type, so the modules providing both dependencies must be loaded.
+ */
+val checkerModule = module {
+    viewModel {
+        CheckerViewModel(
+                okHttpClient = get(),
+                dev = get()
+        )
+    }
+}

@@ -1,0 +1,49 @@
+package com.valrevel.wallpaperx2.core.di
+
+import com.valrevel.wallpaperx2.common.MappingContract
+import com.valrevel.wallpaperx2.core.data.remote.service.main.MainYandexService
+import com.valrevel.wallpaperx2.core.utils.SweetHelper
+import com.valrevel.wallpaperx2.core.utils.SweetHelperImpl
+import com.valrevel.wallpaperx2.domain.repositories.main.MainRepository
+import com.valrevel.wallpaperx2.domain.repositories.main.MainRepositoryFactory
+import com.valrevel.wallpaperx2.domain.repositories.main.MainTransformer
+import okhttp3.OkHttpClient
+import org.koin.dsl.module.module
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+val mainModule = module {
+
+    // As a factory, every injection builds a new Retrofit instance.
+    factory {
+        createMainService(get())
+    }
+
+    // The qualifier must match the name the repository passes to get(), or the transformer lookup
+    // fails.
+    factory("main_transformer") {
+        MainTransformer(get()) as MappingContract
+    }
+
+    factory {
+        // The cast registers this under MainRepository, so injection by the interface type
+        // resolves.
+        MainRepositoryFactory(
+            debug = get(),
+            service = get(),
+            transformer = get("main_transformer")
+        ) as MainRepository
+    }
+
+    factory { SweetHelperImpl(get(), get()) as SweetHelper }
+
+}
+
+private fun createMainService(client: OkHttpClient): MainYandexService {
+    return Retrofit.Builder()
+        .baseUrl("https://cloud-api.yandex.net")
+        .client(client)
+        .addConverterFactory(GsonConverterFactory.create())
+        .build()
+        .create(MainYandexService::class.java)
+}

@@ -1,0 +1,32 @@
+package com.valrevel.wallpaperx2.presentation.viewer
+
+import android.os.Handler
+import android.os.Looper
+import androidx.paging.PagedList
+import com.valrevel.wallpaperx2.core.platform.base.BaseViewModel
+import com.valrevel.wallpaperx2.domain.repositories.wallpapers.Three
+import com.valrevel.wallpaperx2.domain.repositories.wallpapers.WallpapersDataSource
+import org.koin.core.parameter.parametersOf
+import org.koin.standalone.KoinComponent
+import org.koin.standalone.inject
+import java.util.concurrent.Executor
+
+class ViewerViewModel(request: Three): BaseViewModel(), KoinComponent {
+
+    /**
+     * Resolved lazily on first access, with this view model's request handed to Koin as the data
+     * source's parameter.
+     */
+    private val dataSource: WallpapersDataSource by inject { parametersOf(request) }
+    private val mainHandler: Handler by lazy { Handler(Looper.getMainLooper()) }
+    // Runs submitted tasks on the main thread
+    private val ui: Executor = Executor { command -> mainHandler.post(command) }
+    /**
+     * Pages of 5 items; the next page is requested once the user is within 4 items of the loaded
+     * end. The first load defaults to 15 items.
+     */
+    private val pageConfig: PagedList.Config = PagedList.Config.Builder()
+            .setPageSize(5)
+            .setPrefetchDistance(4)
+            .build()
+}

@@ -1,0 +1,1 @@
+package com.valrevel.wallpaperx2.presentation.widgets
