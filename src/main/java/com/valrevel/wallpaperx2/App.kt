@@ -11,7 +11,8 @@ import com.valrevel.wallpaperx2.core.di.mainModule
 import com.valrevel.wallpaperx2.core.di.wallpapersModule
 import com.yandex.metrica.YandexMetrica
 import com.yandex.metrica.YandexMetricaConfig
-import org.koin.android.ext.android.startKoin
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
 
 class App : Application() {
 
@@ -25,7 +26,9 @@ class App : Application() {
      */
     override fun onCreate() {
         super.onCreate()
-        startKoin(this, listOf(
+        startKoin {
+            androidContext(this@App)
+            modules(listOf(
                 dataModule,
                 storageModule,
                 mainModule,
@@ -34,6 +37,7 @@ class App : Application() {
                 favoriteModule,
                 historyModule,
                 checkerModule))
+        }
         // Session timeout is in seconds.
         val config = YandexMetricaConfig
                 .newConfigBuilder(API_KEY)

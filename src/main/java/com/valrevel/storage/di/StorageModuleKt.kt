@@ -16,7 +16,8 @@ import com.valrevel.storage.database.wallpapers.WallpapersDbFactory
 import com.valrevel.storage.preferences.PreferencesContract
 import com.valrevel.storage.preferences.PreferencesManager
 import org.koin.android.ext.koin.androidContext
-import org.koin.dsl.module.module
+import org.koin.dsl.bind
+import org.koin.dsl.module
 
 val storageModule = module {
     single {

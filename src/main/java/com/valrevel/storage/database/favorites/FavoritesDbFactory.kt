@@ -18,12 +18,13 @@ class FavoritesDbFactory(private val dao: FavoriteDao) : FavoritesDbContract {
     override fun update(favorites: List<FavoriteEntity>) = dao.update(favorites)
     /**
      * Only id and previewUrl are read from favorite; the preview URL is stored through the DAO's
-     * coverUrl parameter.
+     * previewUrl parameter.
      */
     override fun updateCoverUrl(favorite: FavoriteEntity) {
-        dao.updatePreviewUrl(id = favorite.id, coverUrl = favorite.previewUrl)
+        dao.updatePreviewUrl(id = favorite.id, previewUrl = favorite.previewUrl)
     }
 
     override fun removeAll(ids: List<String>) {
+        dao.removeAll(ids)
     }
 }

@@ -4,6 +4,7 @@ import com.valrevel.wallpaperx2.common.MappingContract
 import com.valrevel.wallpaperx2.core.data.remote.service.category.CategoriesYandexService
 import com.valrevel.wallpaperx2.domain.interactor.GetLoadCategoriesUseCase
 import com.valrevel.wallpaperx2.domain.interactor.UseCase
+import com.valrevel.wallpaperx2.domain.models.Category
 import com.valrevel.wallpaperx2.domain.repositories.categories.CategoriesDtoTransformer
 import com.valrevel.wallpaperx2.domain.repositories.categories.CategoriesEntityTransformer
 import com.valrevel.wallpaperx2.domain.repositories.categories.CategoriesFolderTransformer
@@ -11,8 +12,9 @@ import com.valrevel.wallpaperx2.domain.repositories.categories.CategoriesReposit
 import com.valrevel.wallpaperx2.domain.repositories.categories.CategoriesRepositoryFactory
 import com.valrevel.wallpaperx2.presentation.categories.CategoriesViewModel
 import okhttp3.OkHttpClient
-import org.koin.androidx.viewmodel.ext.koin.viewModel
-import org.koin.dsl.module.module
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.core.qualifier.named
+import org.koin.dsl.module
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -30,41 +32,41 @@ val categoriesModule = module {
     factory { createCategoriesService(get()) }
 
     // Entity - dto restore mapping
-    factory<MappingContract<*, *>>("categories_entity_mapping") { CategoriesEntityTransformer() }
+    factory<MappingContract<*, *>>(named("categories_entity_mapping")) { CategoriesEntityTransformer() }
 
     // Dto - domain mapping
-    factory<MappingContract<*, *>>("categories_dto_mapping") { CategoriesDtoTransformer() }
+    factory<MappingContract<*, *>>(named("categories_dto_mapping")) { CategoriesDtoTransformer() }
 
     // Folder - api mapping
-    factory<MappingContract<*, *>>("categories_folder_mapping") { CategoriesFolderTransformer() }
+    factory<MappingContract<*, *>>(named("categories_folder_mapping")) { CategoriesFolderTransformer() }
 
     // There is one shared repository. The service and transformers it takes are resolved once,
     // when it is first created.
     single<CategoriesRepository> {
         CategoriesRepositoryFactory(
-            debugContract = get(),
+            debug = get(),
             service = get(),
             db = get(),
-            toEntityMapping = get("categories_entity_mapping"),
-            toDtoMapping = get("categories_dto_mapping"),
-            toFolderMapping = get("categories_folder_mapping")
+            transformerFromEntity = get(named("categories_entity_mapping")),
+            transformerFromDto = get(named("categories_dto_mapping")),
+            transformerFolders = get(named("categories_folder_mapping"))
         )
     }
 
     // This is bound as the plain UseCase type, so consumers must ask for it by this name.
-    factory<UseCase>("get_load_categories_use_case") {
+    factory<UseCase<Category>>(named("get_load_categories_use_case")) {
         GetLoadCategoriesUseCase(
-            debugContract = get(),
-            mainRepository = get(),
-            repository = get()
+            debug = get(),
+            mainRepo = get(),
+            categoriesRepo = get()
         )
     }
 
     viewModel {
         CategoriesViewModel(
-            getLoadCategoriesUseCase = get("get_load_categories_use_case"),
-            contract = get(),
-            preferencesContract = get()
+            getLoadCategories = get(named("get_load_categories_use_case")),
+            db = get(),
+            pref = get()
         )
     }
 }

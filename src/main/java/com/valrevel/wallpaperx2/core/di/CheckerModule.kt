@@ -1,8 +1,8 @@
 package com.valrevel.wallpaperx2.core.di
 
 import com.valrevel.wallpaperx2.presentation.checker.CheckerViewModel
-import org.koin.androidx.viewmodel.ext.koin.viewModel
-import org.koin.dsl.module.module
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.dsl.module
 
 /**
  * Each get() resolves by type, so the modules providing both dependencies must be loaded.
@@ -10,8 +10,8 @@ import org.koin.dsl.module.module
 val checkerModule = module {
     viewModel {
         CheckerViewModel(
-                okHttpClient = get(),
-                dev = get()
+                client = get(),
+                debug = get()
         )
     }
 }

@@ -1,14 +1,17 @@
 package com.valrevel.wallpaperx2.core.di
 
 import com.valrevel.wallpaperx2.common.MappingContract
+import com.valrevel.wallpaperx2.core.data.remote.dto.Resource
 import com.valrevel.wallpaperx2.core.data.remote.service.main.MainYandexService
 import com.valrevel.wallpaperx2.core.utils.SweetHelper
 import com.valrevel.wallpaperx2.core.utils.SweetHelperImpl
+import com.valrevel.wallpaperx2.domain.models.Main
 import com.valrevel.wallpaperx2.domain.repositories.main.MainRepository
 import com.valrevel.wallpaperx2.domain.repositories.main.MainRepositoryFactory
 import com.valrevel.wallpaperx2.domain.repositories.main.MainTransformer
 import okhttp3.OkHttpClient
-import org.koin.dsl.module.module
+import org.koin.core.qualifier.named
+import org.koin.dsl.module
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -21,8 +24,8 @@ val mainModule = module {
 
     // The qualifier must match the name the repository passes to get(), or the transformer lookup
     // fails.
-    factory("main_transformer") {
-        MainTransformer(get()) as MappingContract
+    factory(named("main_transformer")) {
+        MainTransformer(get()) as MappingContract<Resource, Main>
     }
 
     factory {
@@ -31,7 +34,7 @@ val mainModule = module {
         MainRepositoryFactory(
             debug = get(),
             service = get(),
-            transformer = get("main_transformer")
+            transform = get(named("main_transformer"))
         ) as MainRepository
     }
 

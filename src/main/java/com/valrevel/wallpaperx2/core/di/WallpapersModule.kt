@@ -9,11 +9,12 @@ import com.valrevel.wallpaperx2.core.data.remote.service.wallpapers.WallpapersYa
 import com.valrevel.wallpaperx2.domain.repositories.wallpapers.Three
 import com.valrevel.wallpaperx2.domain.repositories.wallpapers.WallpapersDataSource
 import com.valrevel.wallpaperx2.presentation.wallpapers.detail.DetailWallVm
+import com.valrevel.wallpaperx2.presentation.viewer.ViewerViewModel
 import com.valrevel.wallpaperx2.presentation.wallpapers.list.WallpapersViewModel
 import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory
 import okhttp3.OkHttpClient
-import org.koin.androidx.viewmodel.ext.koin.viewModel
-import org.koin.dsl.module.module
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.dsl.module
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -38,6 +39,10 @@ val wallpapersModule = module {
     // Three must be supplied at injection time, as with the data source.
     viewModel { (three: Three) ->
         WallpapersViewModel(three)
+    }
+
+    viewModel { (three: Three) ->
+        ViewerViewModel(three)
     }
 
     // This shares the OkHttpClient registered elsewhere, so its settings also apply here.

@@ -64,11 +64,11 @@ open class BaseListScreen : BaseScreen() {
      */
     override fun onResume() {
         super.onResume()
-        requireView().findViewById<RecyclerView>(R.id.wallpapers_screen_list).addOnScrollListener(getScrollListener())
+        requireView().findViewById<RecyclerView>(R.id.wallpapers_screen_list).addOnScrollListener(scrollListener)
     }
 
     override fun onPause() {
-        requireView().findViewById<RecyclerView>(R.id.wallpapers_screen_list).removeOnScrollListener(getScrollListener())
+        requireView().findViewById<RecyclerView>(R.id.wallpapers_screen_list).removeOnScrollListener(scrollListener)
         super.onPause()
     }
 

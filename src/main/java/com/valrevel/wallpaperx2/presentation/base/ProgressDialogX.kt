@@ -91,7 +91,7 @@ class ProgressDialogX : DialogFragment() {
         adView.setAdEventListener(adListener)
         // The banner is always set up, but it is requested only when preferences allow ads;
         // otherwise none of the load callbacks run.
-        if (pref.isShowAd()) adView.loadAd(AdRequest.builder().build())
+        if (pref.isShowAd) adView.loadAd(AdRequest.builder().build())
         // The click does not dismiss the dialog; whoever observes callbackEvent decides what
         // cancelling does.
         v.findViewById<View>(R.id.dialog_cancel_load).onClick {

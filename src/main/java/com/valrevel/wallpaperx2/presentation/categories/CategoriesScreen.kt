@@ -44,7 +44,7 @@ class CategoriesScreen: BaseScreen() {
         super.onActivityCreated(savedInstanceState)
         // Restores the list state saved under STATE_LIST; skipped when there is no saved state.
         savedInstanceState?.run {
-            setListState(getParcelable(STATE_LIST))
+            listState = getParcelable(STATE_LIST)
         }
 
         val activity = activity as AppCompatActivity
@@ -98,11 +98,11 @@ class CategoriesScreen: BaseScreen() {
                     NetworkStatus.SUCCESS-> {
                         debug.log("$TAG Success")
                         hideToolbarProgress(300)
-                        vm.setUpdate(false)
+                        vm.isUpdate = false
                     }
                     NetworkStatus.FAILED-> {
                         debug.log("$TAG Failed")
-                        vm.setUpdate(false)
+                        vm.isUpdate = false
                         hideToolbarProgress(300)
                     }
                 }
@@ -110,12 +110,12 @@ class CategoriesScreen: BaseScreen() {
         })
     }
 
-    override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater?) {
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater?.inflate(R.menu.category_menu, menu)
         super.onCreateOptionsMenu(menu, inflater)
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         item?.run {
             when(itemId) {
                 // Each menu entry maps to one navigation action; update_category reloads instead

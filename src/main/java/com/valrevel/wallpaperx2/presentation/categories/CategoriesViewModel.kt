@@ -37,7 +37,7 @@ class CategoriesViewModel(
     init {
         // Without this initial value the Listing is never built, so data and network never emit.
         requestData.value = request
-        pref.firstLaunch = false
+        pref.isFirstLaunch = false
     }
 
     var isUpdate = false

@@ -28,6 +28,7 @@ class FavoriteScreen : BaseListScreen() {
         // The empty check runs once per fragment instance, so it is not repeated when only the
         // view is recreated.
         vm.checkEmpty()
+        vm.updateFavorites()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -73,8 +74,8 @@ class FavoriteScreen : BaseListScreen() {
 
         // A null emission is ignored, and the adapter keeps showing its previous list.
         vm.data.observe(this, Observer { it?.let { list -> adapter.submitList(list) } })
-        vm.networkState.observe(this, getProgressObserver())
-        vm.emptyState.observe(this, getEmptyState())
+        vm.networkState.observe(this, progressObserver)
+        vm.emptyState.observe(this, emptyState)
     }
 
     private fun showRemoveDialog(data: Favorite) {

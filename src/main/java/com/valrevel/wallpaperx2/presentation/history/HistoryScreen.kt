@@ -40,7 +40,7 @@ class HistoryScreen : BaseListScreen() {
         super.onActivityCreated(savedInstanceState)
         // The toolbar becomes the action bar before setHasOptionsMenu, so history_menu is inflated
         // into it.
-        supportActivity.setSupportActionBar(toolbar)
+        appCompatActivity.setSupportActionBar(getToolbar())
         setHasOptionsMenu(true)
         setToolbarBackground(R.color.colorPrimary)
         setToolbarTitle(getString(R.string.history_screen_title))
@@ -67,7 +67,7 @@ class HistoryScreen : BaseListScreen() {
                                 path = callback.data.path,
                                 key = callback.data.key,
                                 downloadUrl = callback.data.downloadUrl,
-                                preview = callback.data.previewUrl
+                                coverUrl = callback.data.previewUrl
                             )
                         )
                     )
@@ -93,7 +93,7 @@ class HistoryScreen : BaseListScreen() {
             }
         })
 
-        vm.showEmpty.observe(this, getEmptyState())
+        vm.showEmpty.observe(this, emptyState)
         vm.showToast.observe(this, Observer {
             it?.let { msg ->
                 Toast.makeText(requireActivity(), msg, Toast.LENGTH_SHORT).show()
@@ -101,12 +101,12 @@ class HistoryScreen : BaseListScreen() {
         })
     }
 
-    override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater?) {
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater?.inflate(R.menu.history_menu, menu)
         super.onCreateOptionsMenu(menu, inflater)
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         item?.let { menuItem ->
             when (menuItem.itemId) {
                 // Any id other than remove-all throws, so every item in history_menu must be

@@ -19,7 +19,7 @@ class LaunchScreen : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (preferencesContract.isFirstLaunch()) {
+        if (preferencesContract.isFirstLaunch) {
             debug.event("LaunchScreen FIRST START")
             startActivity(Intent(this, CheckerScreen::class.java))
             // finishAffinity clears the task, so Back from the next screen leaves the app instead

@@ -34,7 +34,7 @@ class RemoveScreen : BaseScreen() {
 
         // Sets the toolbar as the action bar before asking for an options menu, so remove_menu is
         // inflated into it.
-        activity.setSupportActionBar(toolbar as Toolbar)
+        appCompatActivity.setSupportActionBar(getToolbar() as Toolbar)
         setHasOptionsMenu(true)
 
         // Screen configuration
@@ -77,12 +77,12 @@ class RemoveScreen : BaseScreen() {
         return R.layout.remove_screen_layout
     }
 
-    override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater?) {
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater?.inflate(R.menu.remove_menu, menu)
         super.onCreateOptionsMenu(menu, inflater)
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item != null) {
             when (item.itemId) {
                 R.id.remove_screen_info -> {

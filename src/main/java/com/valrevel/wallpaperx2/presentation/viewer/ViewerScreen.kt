@@ -59,6 +59,8 @@ class ViewerScreen : BaseScreen() {
         }, { _, _, factor ->
             changeContentTransparency(factor)
         })
+        viewPager.adapter = viewerAdapter
+        viewerAdapter?.submitList(vm.data)
         viewPager.setCurrentItem(selectPosition)
         viewPager.addOnPageChangeListener(onPageChangeListener().scrolled { _, _, _ ->
             // todo
@@ -71,7 +73,8 @@ class ViewerScreen : BaseScreen() {
     }
 
     private fun changeContentTransparency(factor: Float) {
-
+        // mutate() so the shared black drawable of other views keeps its alpha
+        view?.background?.mutate()?.alpha = ((1 - factor) * 255).toInt()
     }
 
     companion object {

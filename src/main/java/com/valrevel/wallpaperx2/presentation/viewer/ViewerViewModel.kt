@@ -4,12 +4,15 @@ import android.os.Handler
 import android.os.Looper
 import androidx.paging.PagedList
 import com.valrevel.wallpaperx2.core.platform.base.BaseViewModel
+import com.valrevel.wallpaperx2.domain.models.ItemType
+import com.valrevel.wallpaperx2.domain.models.Wallpaper
 import com.valrevel.wallpaperx2.domain.repositories.wallpapers.Three
 import com.valrevel.wallpaperx2.domain.repositories.wallpapers.WallpapersDataSource
 import org.koin.core.parameter.parametersOf
-import org.koin.standalone.KoinComponent
-import org.koin.standalone.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 import java.util.concurrent.Executor
+import java.util.concurrent.Executors
 
 class ViewerViewModel(request: Three): BaseViewModel(), KoinComponent {
 
@@ -29,4 +32,15 @@ class ViewerViewModel(request: Three): BaseViewModel(), KoinComponent {
             .setPageSize(5)
             .setPrefetchDistance(4)
             .build()
+
+    /**
+     * Built once on first access, as the wallpapers list is. Ad slots become null items, like
+     * positions not loaded yet, so every page keeps its size and positions match the list's.
+     */
+    val data: PagedList<Wallpaper> by lazy {
+        PagedList.Builder(dataSource.map<Wallpaper> { (it as? ItemType.Item<Wallpaper>)?.data }, pageConfig)
+                .setNotifyExecutor(ui)
+                .setFetchExecutor(Executors.newCachedThreadPool())
+                .build()
+    }
 }

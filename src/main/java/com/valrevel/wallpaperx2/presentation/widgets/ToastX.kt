@@ -67,9 +67,10 @@ class ToastX(
 
     companion object {
         /**
-         * Applies block to a new Builder and returns the built ToastX.
+         * Applies block to a new Builder, shows the built ToastX and returns it.
          */
-        fun show(context: Context, block: Builder.() -> Unit): ToastX = Builder(context).apply(block).build()
+        fun show(context: Context, block: Builder.() -> Unit): ToastX =
+                Builder(context).apply(block).build().also { it.createToast().show() }
     }
 
 }

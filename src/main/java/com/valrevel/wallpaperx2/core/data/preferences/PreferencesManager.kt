@@ -9,13 +9,13 @@ class PreferencesManager(
     private val preferences: SharedPreferences
 ) : PreferencesContract {
 
-    override fun getDefaultKey(): String {
+    override var defaultKey: String
+        get() {
         // Returns an empty string, never null, when the key was never stored; the elvis also
         // covers getString's nullable platform return.
         return preferences.getString(DEFAULT_KEY_VALUE, String.empty()) ?: String.empty()
     }
-
-    override fun setDefaultKey(value: String) {
+        set(value) {
         // edit applies the change asynchronously rather than committing, so the write is not
         // guaranteed on disk when this returns.
         preferences.edit {

@@ -38,7 +38,7 @@ abstract class BaseScreen : Fragment() {
 
     }
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         // appCompatActivity is assigned only for an AppCompatActivity host. Otherwise
         // setToolbarBackgroundColor fails on the uninitialised lateinit.

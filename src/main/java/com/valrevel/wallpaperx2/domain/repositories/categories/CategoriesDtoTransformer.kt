@@ -21,7 +21,7 @@ class CategoriesDtoTransformer : MappingContract<Resource, CategoryEntity> {
             key = folder.publicKey,
             path = folder.path,
             previewUrl = file.preview,
-            modified = folder.modified,
+            lastUpdateDate = folder.modified,
             isNew = false
         )
     }

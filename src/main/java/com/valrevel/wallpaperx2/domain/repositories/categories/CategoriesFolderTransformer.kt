@@ -19,7 +19,7 @@ class CategoriesFolderTransformer : MappingContract<Resource, List<Folder>> {
                 offset = offset,
                 created = resource.created,
                 modified = resource.modified,
-                mediaType = resource.mediaType
+                type = resource.mediaType
             )
         }
         return folders.toList()

@@ -92,7 +92,7 @@ class CategoriesRepositoryFactory(
                 debug.log("$TAG Update category ${value.title}")
                 // Only previewUrl is written back. Changes to title or modified in an existing row
                 // are not stored.
-                db.updatePreviewUrl(itemId = item.id, url = item.previewUrl)
+                db.updatePreviewUrl(categoryId = item.id, previewUrl = item.previewUrl)
             }
         }
 
@@ -129,7 +129,7 @@ class CategoriesRepositoryFactory(
         }
 
         return Listing(
-            data = livePagedList,
+            pagedList = livePagedList,
             networkState = networkState,
             refreshState = refreshState,
             refresh = { refreshTrigger.value = null },

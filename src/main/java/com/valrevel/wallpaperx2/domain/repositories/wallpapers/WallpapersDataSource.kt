@@ -38,7 +38,7 @@ class WallpapersDataSource(
         // With ads on, two fewer entries are fetched so the page stays near the requested size. A
         // request for 30 loads 28, and the slots before items 10 and 20 bring it back to 30.
         val loadSize = params.requestedLoadSize.let { size ->
-            if (pref.isShowAd()) size - 2 else size
+            if (pref.isShowAd) size - 2 else size
         }
 
         debug.log("$TAG loadInitial requestedStartPosition ${params.requestedStartPosition}")
@@ -68,7 +68,7 @@ class WallpapersDataSource(
         // With ads on, the range start moves back by two to match the two slots loadInitial counts
         // against the first page.
         val startPosition = params.startPosition.let { size ->
-            if (pref.isShowAd()) size - 2 else size
+            if (pref.isShowAd) size - 2 else size
         }
 
         debug.log("$TAG loadRange startPosition $startPosition")
@@ -99,7 +99,7 @@ class WallpapersDataSource(
             // An ad slot goes before every tenth item except the first one
             cache.forEachIndexed { index, entity ->
                 if (index % 10 == 0) {
-                    if (pref.isShowAd() && index != 0) {
+                    if (pref.isShowAd && index != 0) {
                         resultList.add(ItemType.Ads)
                     }
                     resultList.add(ItemType.Item(entity.toWallpaper()))
@@ -156,7 +156,7 @@ class WallpapersDataSource(
         // An ad slot goes before every tenth item except the first one
         originItems.forEachIndexed { index, item ->
             if (index % 10 == 0) {
-                if (pref.isShowAd() && index != 0) {
+                if (pref.isShowAd && index != 0) {
                     originItemsAsItemType.add(ItemType.Ads)
                 }
                 val wallpaper = item.toWallpaper()

@@ -12,6 +12,7 @@ import com.valrevel.storage.database.entity.HistoryEntity
 import com.valrevel.storage.database.favorites.FavoritesDbContract
 import com.valrevel.storage.database.history.HistoryDbContract
 import com.valrevel.wallpaperx2.R
+import com.valrevel.wallpaperx2.core.extension.empty
 import com.valrevel.wallpaperx2.core.extension.retryDeferredWithDelay
 import com.valrevel.wallpaperx2.core.platform.base.BaseViewModel
 import com.valrevel.wallpaperx2.core.platform.utils.FileUtils
@@ -79,7 +80,7 @@ class DetailWallVm(
             // The file name is fixed, so each download overwrites the previous image and any
             // earlier path now points at the newest one.
             val tmpFile = File(context.cacheDir, "temp.jpg")
-            client.newCall(request).execute().body.let {
+            client.newCall(request).execute().body().let {
                 val bitmap = BitmapFactory.decodeStream(it?.byteStream())
                 // The image is always re-encoded as JPEG at quality 100, whatever format the
                 // server sent.
@@ -112,10 +113,13 @@ class DetailWallVm(
         favoriteDb.insert(
                 FavoriteEntity(
                         id = item.id,
-                        localPath = item.path,
-                        imagePath = item.path,
-                        regularUrl = item.coverUrl,
-                        fullUrl = item.downloadUrl
+                        key = item.key,
+                        path = item.path,
+                        title = item.path,
+                        previewUrl = item.coverUrl,
+                        downloadUrl = item.downloadUrl,
+                        category = String.empty(),
+                        size = 0
                 )
         )
     }
@@ -129,9 +133,13 @@ class DetailWallVm(
                 HistoryEntity(
                         id = item.id,
                         key = item.key,
-                        name = item.path,
-                        regularUrl = item.downloadUrl,
-                        fullUrl = item.coverUrl
+                        path = item.path,
+                        title = item.path,
+                        previewUrl = item.coverUrl,
+                        downloadUrl = item.downloadUrl,
+                        lastInstallTime = System.currentTimeMillis(),
+                        lastUpdateDate = String.empty(),
+                        size = 0
                 )
         )
     }

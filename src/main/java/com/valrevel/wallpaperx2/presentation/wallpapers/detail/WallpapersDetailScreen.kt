@@ -148,7 +148,7 @@ class WallpapersDetailScreen : BaseScreen() {
             debug.log("$TAG timeout is out! :(")
             hideProgressDialog()
           } else {
-            val timeDelay = (currentTime - timeout)
+            val timeDelay = (timeout - currentTime)
             debug.log("$TAG timeDelay $timeDelay")
             Handler().postDelayed({
               debug.log("$TAG time delay is out! :)))")
@@ -158,6 +158,8 @@ class WallpapersDetailScreen : BaseScreen() {
         }
       }
     })
+
+    vm.showToast.observe(this, Observer { it?.let { msg -> showToast(msg) } })
 
     vm.livePath.observe(this, Observer { fileName ->
       val wallpaperManager = WallpaperManager.getInstance(requireActivity())

@@ -91,6 +91,6 @@ class WallpapersScreen : BaseListScreen() {
         list.adapter = adapter
         list.layoutManager = manager
         adapter.submitList(vm.data)
-        vm.network.observe(this, getProgressObserver())
+        vm.network.observe(this, progressObserver)
     }
 }

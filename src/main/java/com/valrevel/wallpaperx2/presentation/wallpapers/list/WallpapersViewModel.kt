@@ -11,8 +11,8 @@ import com.valrevel.wallpaperx2.domain.models.Wallpaper
 import com.valrevel.wallpaperx2.domain.repositories.wallpapers.Three
 import com.valrevel.wallpaperx2.domain.repositories.wallpapers.WallpapersDataSource
 import org.koin.core.parameter.parametersOf
-import org.koin.standalone.KoinComponent
-import org.koin.standalone.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 

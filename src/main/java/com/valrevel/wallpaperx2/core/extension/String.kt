@@ -1,0 +1,3 @@
+package com.valrevel.wallpaperx2.core.extension
+
+fun String.Companion.empty() = ""
