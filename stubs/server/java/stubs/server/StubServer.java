@@ -89,7 +89,7 @@ public final class StubServer implements AutoCloseable {
     }
 
     private void handle(HttpExchange ex) throws IOException {
-        try (ex) {
+        try {
             String p = ex.getRequestURI().getPath();
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
             if (!"GET".equals(ex.getRequestMethod())) send(ex, 405, JSON, "{\"error\":\"MethodNotAllowed\"}");
@@ -99,6 +99,8 @@ public final class StubServer implements AutoCloseable {
             else notFound(ex);
         } catch (Exception e) {
             try { send(ex, 500, JSON, "{\"error\":" + q(String.valueOf(e)) + "}"); } catch (Exception ignored) { }
+        } finally {
+            ex.close();
         }
     }
 

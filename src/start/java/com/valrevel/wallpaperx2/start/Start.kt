@@ -1,6 +1,7 @@
 package com.valrevel.wallpaperx2.start
 
 import android.app.Activity
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -44,6 +45,7 @@ class Phone {
 
     @Test
     fun launch() {
+        startProviders()
         var activity: Activity = Robolectric.buildActivity(LaunchScreen::class.java).setup().get()
         while (true) {
             settle()
@@ -61,6 +63,13 @@ class Phone {
         root.draw(Canvas(bitmap))
         File("target/start.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Picture: target/start.png")
+    }
+
+    /** Creates each provider the manifest declares, as Android does when the app's process starts. */
+    private fun startProviders() {
+        val app = RuntimeEnvironment.getApplication()
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers
+            ?.forEach { app.contentResolver.acquireContentProviderClient(it.authority)?.close() }
     }
 
     /** Lets the app's threads and the main looper run for a few seconds. */
