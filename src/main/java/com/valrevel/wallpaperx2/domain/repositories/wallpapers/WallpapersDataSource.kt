@@ -107,10 +107,8 @@ class WallpapersDataSource(
                     resultList.add(ItemType.Item(entity.toWallpaper()))
                 }
             }
-            val tempTotal = resultList.size
-            // Ad slots can make the list longer than the stored total. Taking the larger value
-            // keeps the count given to the callback from falling below the list size.
-            val finalTotal = if (tempTotal > total) tempTotal else total
+            // Ad slots add rows to the stored total, so the count covers every wallpaper and ad.
+            val finalTotal = total + resultList.count { it is ItemType.Ads }
             resultList to finalTotal
         } else {
             debug.log("$TAG loadWallpapers load from network!")
@@ -139,7 +137,7 @@ class WallpapersDataSource(
     }
 
     private fun transform(resource: Resource): Pair<List<ItemType<Wallpaper>>, Int> {
-        val categoryName: String = resource.name
+        val categoryName: String = request.category
         val resourceList: ResourceList = resource.resourceList
         val total: Int = resourceList.total
         val originItems = resourceList.items
@@ -165,8 +163,7 @@ class WallpapersDataSource(
                 originItemsAsItemType.add(ItemType.Item(item.toWallpaper()))
             }
         }
-        val tempTotal = originItemsAsItemType.size
-        val finalTotal = if (tempTotal > total) tempTotal else total
+        val finalTotal = total + originItemsAsItemType.count { it is ItemType.Ads }
 
         debug.log("TEMP SIZE ${originItemsAsItemType.size}")
         return originItemsAsItemType to finalTotal
