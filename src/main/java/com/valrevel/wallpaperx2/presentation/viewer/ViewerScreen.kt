@@ -3,6 +3,7 @@ package com.valrevel.wallpaperx2.presentation.viewer
 import android.os.Bundle
 import android.view.View
 import androidx.navigation.fragment.findNavController
+import androidx.paging.PagedList
 import com.github.chrisbanes.photoview.OnViewTapListener
 import com.valrevel.wallpaperx2.R
 import com.valrevel.wallpaperx2.common.DebugContract
@@ -20,6 +21,9 @@ class ViewerScreen : BaseScreen() {
     private val debug: DebugContract by inject()
 
     private var viewerAdapter: ViewerAdapter? = null
+
+    // Held here because PagedList keeps its callbacks only weakly.
+    private var firstLoad: PagedList.Callback? = null
 
     /**
      * Re-read from arguments on every access. Without a "detail_category" parcelable,
@@ -62,6 +66,18 @@ class ViewerScreen : BaseScreen() {
         viewPager.adapter = viewerAdapter
         viewerAdapter?.submitList(vm.data)
         viewPager.setCurrentItem(selectPosition)
+        // The list loads in the background, so the pager may have no pages yet: open selectPosition
+        // once the first load arrives.
+        firstLoad = object : PagedList.Callback() {
+            override fun onChanged(position: Int, count: Int) {}
+            override fun onInserted(position: Int, count: Int) {
+                vm.data.removeWeakCallback(this)
+                // Posted so the adapter's own callback has told the pager of the new pages first.
+                viewPager.post { viewPager.setCurrentItem(selectPosition) }
+            }
+            override fun onRemoved(position: Int, count: Int) {}
+        }
+        vm.data.addWeakCallback(null, firstLoad!!)
         viewPager.addOnPageChangeListener(onPageChangeListener().scrolled { _, _, _ ->
             // todo
         })

@@ -26,11 +26,12 @@ class ViewerViewModel(request: Three): BaseViewModel(), KoinComponent {
     private val ui: Executor = Executor { command -> mainHandler.post(command) }
     /**
      * Pages of 5 items; the next page is requested once the user is within 4 items of the loaded
-     * end. The first load defaults to 15 items.
+     * end. The first load asks for 30, the size WallpapersDataSource counts its two ad slots for.
      */
     private val pageConfig: PagedList.Config = PagedList.Config.Builder()
             .setPageSize(5)
             .setPrefetchDistance(4)
+            .setInitialLoadSizeHint(30)
             .build()
 
     /**
