@@ -37,7 +37,7 @@ class AboutTest : AppTest() {
 
     @Test
     fun itemsOpenMailVersionLinksAndCopy() {
-        val (_, screen) = opened<AboutScreen>(R.id.go_from_category_to_about_screen)
+        val (_, screen) = open<AboutScreen>(R.id.go_from_category_to_about_screen)
         list = screen.requireView().findViewById(R.id.about_screen_list)
         assertEquals(listOf("E-mail", "Facebook", "Twitter", "Vk", "Telegram", "Instagram", "YouTube", "App Version"),
             (0 until list.adapter!!.itemCount).map { row(it).findViewById<TextView>(R.id.about_item_title).text.toString() })

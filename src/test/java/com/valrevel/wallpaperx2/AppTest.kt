@@ -21,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServer
 import java.io.File
 import java.nio.file.Files
@@ -82,13 +83,15 @@ abstract class AppTest {
 
     fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
 
-    /** The app opened on the categories screen, then navigated to destination. */
-    fun open(destination: Int? = null, args: Bundle? = null): Pair<MainActivity, Fragment> {
+    /** The app opened on the categories screen, or navigated to destination, once screen S is up. */
+    inline fun <reified S : Fragment> open(destination: Int? = null, args: Bundle? = null): Pair<MainActivity, S> {
         val activity = start(MainActivity::class.java)
         destination?.let { activity.findNavController(R.id.main_host_fragment).navigate(it, args) }
-        waitUntil { screen(activity).view != null }
-        return activity to screen(activity)
+        waitUntil { (screen(activity) as? S)?.view != null }
+        return activity to screen(activity) as S
     }
+
+    fun toastText(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.toast_x_msg_tv)?.text?.toString()
 
     fun screen(activity: MainActivity): Fragment = activity.supportFragmentManager
         .findFragmentById(R.id.main_host_fragment)!!.childFragmentManager.primaryNavigationFragment!!

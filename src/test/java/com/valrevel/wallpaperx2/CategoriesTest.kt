@@ -31,7 +31,7 @@ class CategoriesTest : AppTest() {
     private fun adapter(screen: Fragment) =
         screen.requireView().findViewById<RecyclerView>(R.id.categories_screen_list).adapter as CategoriesAdapter
 
-    private fun loaded(): Pair<MainActivity, Fragment> = open().also { (_, screen) ->
+    private fun loaded(): Pair<MainActivity, Fragment> = open<CategoriesScreen>().also { (_, screen) ->
         waitUntil { adapter(screen).currentList?.size == 3 && texts(screen.requireView()).containsAll(names) }
     }
 

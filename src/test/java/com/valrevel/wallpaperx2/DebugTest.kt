@@ -2,6 +2,7 @@ package com.valrevel.wallpaperx2
 
 import android.view.View
 import com.valrevel.storage.preferences.PreferencesContract
+import com.valrevel.wallpaperx2.presentation.categories.CategoriesScreen
 import com.valrevel.wallpaperx2.presentation.debug.DebugActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,14 +20,14 @@ class DebugTest : AppTest() {
 
         click(R.id.hideAction)
         assertTrue(pref.timeXDate > System.currentTimeMillis())
-        assertEquals(wallpapers, openNature(open().first))
+        assertEquals(wallpapers, openNature(open<CategoriesScreen>().first))
 
         click(R.id.checkAction)
         assertFalse(pref.isShowAd)
         pref.timeXDate = System.currentTimeMillis() - 1000
         click(R.id.checkAction)
         assertTrue(pref.isShowAd)
-        assertEquals(2, openNature(open().first).count { it == "ad" })
+        assertEquals(2, openNature(open<CategoriesScreen>().first).count { it == "ad" })
 
         click(R.id.hideAction)
         pref.sweetHideId = "sweet"

@@ -4,10 +4,8 @@ import android.app.WallpaperManager
 import android.content.ComponentName
 import android.content.IntentFilter
 import android.content.Intent
-import android.os.Bundle
 import android.os.Looper
 import android.view.View
-import android.widget.TextView
 import androidx.core.content.FileProvider
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
@@ -27,7 +25,6 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 import javax.imageio.ImageIO
@@ -37,19 +34,10 @@ fun AppTest.wallpaper(name: String): DetailItem = io {
     runBlocking { get<WallpapersYandexService>().getWallpaper(AppTest.KEY, "/Wallpapers/City/images/$name", "XXXL", true).await() }
 }.run { DetailItem(id, path, publicKey, preview, file) }
 
-/** The app navigated to destination, once that screen is up. */
-inline fun <reified T : Fragment> AppTest.show(destination: Int, args: Bundle? = null): T {
-    val activity = open(destination, args).first
-    waitUntil { (screen(activity) as? T)?.view != null }
-    return screen(activity) as T
-}
-
-fun AppTest.toastText(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.toast_x_msg_tv)?.text?.toString()
-
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class DetailTest : AppTest() {
 
-    private fun detail(item: DetailItem) = show<WallpapersDetailScreen>(R.id.detail_screen, bundleOf("detail_category" to item))
+    private fun detail(item: DetailItem) = open<WallpapersDetailScreen>(R.id.detail_screen, bundleOf("detail_category" to item)).second
 
     @Before
     fun phone() {

@@ -38,7 +38,7 @@ class FavoritesTest : AppTest() {
     fun favoritesAreListedAndOpenTheirDetail() {
         val first = favorite("city_01.png")
         io { favorites.insert(first); favorites.insert(favorite("city_02.png")) }
-        val screen = show<FavoriteScreen>(R.id.favorite_screen)
+        val screen = open<FavoriteScreen>(R.id.favorite_screen).second
         val list = list(screen, 2)
         assertFalse(texts(screen.requireView()).contains(app.getString(R.string.favorite_is_empty)))
 
@@ -56,7 +56,7 @@ class FavoritesTest : AppTest() {
         io { favorites.insert(first); favorites.insert(second); favorites.removeAll(listOf(first.id)) }
         assertEquals(listOf(second.id), io { favorites.favorites() }.map { it.id })
         io { favorites.removeAll(listOf(second.id)) }
-        val screen = show<FavoriteScreen>(R.id.favorite_screen)
+        val screen = open<FavoriteScreen>(R.id.favorite_screen).second
         waitUntil { texts(screen.requireView()).contains(app.getString(R.string.favorite_is_empty)) }
     }
 
@@ -64,7 +64,7 @@ class FavoritesTest : AppTest() {
     fun longPressRemovesAfterConfirmation() {
         val (first, second) = listOf(favorite("city_01.png"), favorite("city_02.png"))
         io { favorites.insert(first); favorites.insert(second) }
-        val screen = show<FavoriteScreen>(R.id.favorite_screen)
+        val screen = open<FavoriteScreen>(R.id.favorite_screen).second
         val list = list(screen, 2)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
         confirm(WhichButton.NEGATIVE)
@@ -78,7 +78,7 @@ class FavoritesTest : AppTest() {
     fun storedFavoritesAndFailedCoversAreRefreshedFromTheServer() {
         val item = favorite("city_01.png")
         io { favorites.insert(item.copy(title = "old", downloadUrl = "old", size = 1)) }
-        show<FavoriteScreen>(R.id.favorite_screen)
+        open<FavoriteScreen>(R.id.favorite_screen).second
         val fresh = item.copy(title = "city_01.png", size = File(tree, "Wallpapers/City/images/city_01.png").length())
         waitUntil { io { favorites.load(item.id) } == fresh }
 

@@ -41,7 +41,7 @@ class HistoryTest : AppTest() {
         val (a, b, c) = listOf(entry("city_01.png", 1), entry("city_02.png", t + 3_600_000), entry("city_03.png", t))
         val again = a.copy(lastInstallTime = t + 7_200_000)
         io { listOf(a, b, c, again).forEach(history::insert) }
-        val screen = show<HistoryScreen>(R.id.history_screen)
+        val screen = open<HistoryScreen>(R.id.history_screen).second
         val list = list(screen, 3)
         val dates = (0..2).map { list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.history_item_date).text.toString() }
         assertEquals(listOf(c, b, again).map { "Installed: " + SimpleDateFormat("dd-MM-yyyy hh:mm:ss").format(Date(it.lastInstallTime)) }, dates)
@@ -54,7 +54,7 @@ class HistoryTest : AppTest() {
 
     @Test
     fun noInstallsShowsTheEmptyText() {
-        val screen = show<HistoryScreen>(R.id.history_screen)
+        val screen = open<HistoryScreen>(R.id.history_screen).second
         waitUntil { texts(screen.requireView()).contains(app.getString(R.string.history_screen_empty_title)) }
     }
 
@@ -62,7 +62,7 @@ class HistoryTest : AppTest() {
     fun longPressRemovesOneAndTheMenuRemovesAll() {
         val (a, b, c) = listOf(entry("city_01.png", 1), entry("city_02.png", 2), entry("city_03.png", 3))
         io { listOf(a, b, c).forEach(history::insert) }
-        val screen = show<HistoryScreen>(R.id.history_screen)
+        val screen = open<HistoryScreen>(R.id.history_screen).second
         list(screen, 3).findViewHolderForAdapterPosition(1)!!.itemView.performLongClick()
         confirm()
         assertEquals(listOf(a.id, c.id), (list(screen, 2).adapter as HistoryAdapter).currentList!!.map { it.id })
@@ -77,7 +77,7 @@ class HistoryTest : AppTest() {
     fun failedCoverIsRefreshedFromTheServer() {
         val item = entry("city_01.png", 1)
         io { history.insert(item.copy(previewUrl = item.previewUrl.replace("city_01", "missing"))) }
-        show<HistoryScreen>(R.id.history_screen)
+        open<HistoryScreen>(R.id.history_screen).second
         waitUntil { io { history.load(item.id) } == item }
     }
 }

@@ -6,7 +6,6 @@ import android.graphics.Color
 import android.graphics.Rect
 import android.util.Log
 import android.view.View
-import android.widget.TextView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.valrevel.wallpaperx2.presentation.remove.RemoveScreen
 import org.junit.Assert.assertEquals
@@ -18,7 +17,6 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
-import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWallpaperManager
 import java.io.IOException
 
@@ -30,9 +28,8 @@ class RemoveTest : AppTest() {
         override fun setBitmap(image: Bitmap?, crop: Rect?, backup: Boolean, which: Int): Int = throw IOException("full")
     }
 
-    private fun toast() = ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.toast_x_msg_tv).text.toString()
 
-    private fun tapSet() = opened<RemoveScreen>(R.id.go_from_category_to_remove_screen).also { (_, screen) ->
+    private fun tapSet() = open<RemoveScreen>(R.id.go_from_category_to_remove_screen).also { (_, screen) ->
         screen.requireView().findViewById<View>(R.id.remove_screen_action_btn).performClick()
     }
 
@@ -41,7 +38,7 @@ class RemoveTest : AppTest() {
         val (activity, _) = tapSet()
         val wallpaper = shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM)!!
         assertEquals(Color.BLACK, wallpaper.getPixel(wallpaper.width / 2, wallpaper.height / 2))
-        assertEquals(app.getString(R.string.remove_screen_toast_message_done), toast())
+        assertEquals(app.getString(R.string.remove_screen_toast_message_done), toastText())
         // job 13: Logger logs the event to Logcat and reports it to AppMetrica
         assertTrue(listOf("WallpapersX", "AppMetrica").all { tag -> ShadowLog.getLogsForTag(tag).any { it.msg.contains("Install Black Wallpaper") } })
 
@@ -54,7 +51,7 @@ class RemoveTest : AppTest() {
     @Config(shadows = [FailingWallpaperManager::class])
     fun wallpaperFailureShowsErrorAndIsReported() {
         tapSet()
-        assertEquals(app.getString(R.string.remove_screen_toast_message_error), toast())
+        assertEquals(app.getString(R.string.remove_screen_toast_message_error), toastText())
         // job 13: and the stack trace
         val logged = ShadowLog.getLogs().filter { it.msg.contains("BlackWallpaper") }
         assertTrue(logged.any { it.tag == "WallpapersX" && it.type == Log.ERROR && it.throwable is IOException })

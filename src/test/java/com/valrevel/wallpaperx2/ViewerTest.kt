@@ -1,16 +1,13 @@
 package com.valrevel.wallpaperx2
 
-import android.os.Bundle
 import android.os.SystemClock
 import android.view.MotionEvent
 import androidx.core.os.bundleOf
 import androidx.core.view.children
-import androidx.fragment.app.Fragment
 import com.github.chrisbanes.photoview.PhotoView
 import com.valrevel.wallpaperx2.domain.models.Category
 import com.valrevel.wallpaperx2.presentation.ad.RemoveAdScreen
 import com.valrevel.wallpaperx2.presentation.categories.CategoriesScreen
-import com.valrevel.wallpaperx2.presentation.main.MainActivity
 import com.valrevel.wallpaperx2.presentation.viewer.ViewerAdapter
 import com.valrevel.wallpaperx2.presentation.viewer.ViewerScreen
 import com.valrevel.wallpaperx2.presentation.widgets.FlingLayout
@@ -31,7 +28,7 @@ class ViewerTest : AppTest() {
         repeat(40) { File(images, "w_%02d.png".format(it)).apply { writeBytes(png); setLastModified(1_600_000_000_000 + it * 1000L) } }
 
         val category = Category("n", "Nature", KEY, "/Wallpapers/Nature/images", "", false, 2)
-        val (activity, screen) = opened<ViewerScreen>(R.id.viewer_screen, bundleOf("detail_category" to category))
+        val (activity, screen) = open<ViewerScreen>(R.id.viewer_screen, bundleOf("detail_category" to category))
         val pager = screen.requireView().findViewById<HackyViewPager>(R.id.viewer_hvp)
         val adapter = pager.adapter as ViewerAdapter
         val page = { pager.children.firstOrNull { it.left == pager.scrollX } }
@@ -53,14 +50,7 @@ class ViewerTest : AppTest() {
 
     @Test
     fun removeAdScreenShowsItsText() {
-        val (_, screen) = opened<RemoveAdScreen>(R.id.remove_ad_screen)
+        val (_, screen) = open<RemoveAdScreen>(R.id.remove_ad_screen)
         assertTrue(texts(screen.requireView()).contains(app.getString(R.string.sweet_screen_text)))
     }
-}
-
-/** open(), then waits until the navigation has put a screen of type S up. */
-inline fun <reified S : Fragment> AppTest.opened(destination: Int, args: Bundle? = null): Pair<MainActivity, S> {
-    val activity = open(destination, args).first
-    waitUntil { (screen(activity) as? S)?.view != null }
-    return activity to screen(activity) as S
 }

@@ -41,7 +41,7 @@ class WallpapersTest : AppTest() {
     @Test
     fun pagesTheCategoryWithAdsThenReadsTheCache() {
         val wallpapers = natureWallpapers()
-        val (activity, _) = open()
+        val (activity, _) = open<CategoriesScreen>()
         assertEquals(wallpapers.take(10) + "ad" + wallpapers.subList(10, 20) + "ad" + wallpapers.drop(20), openNature(activity))
 
         get<PreferencesContract>().isShowAd = false
