@@ -85,5 +85,9 @@ class FavoritesTest : AppTest() {
         io { favorites.updateCoverUrl(item.copy(previewUrl = item.previewUrl.replace("city_01", "missing"))) }
         assertTrue(io { favorites.load(item.id) }!!.previewUrl.contains("missing"))
         waitUntil { io { favorites.load(item.id) } == fresh }
+
+        File(tree, "Wallpapers/City/images/city_01.png").delete()
+        io { favorites.updateCoverUrl(item.copy(previewUrl = "${server.url()}/missing")) }
+        waitUntil { toastText() == app.getString(R.string.toast_message_caver_update_error) }
     }
 }

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.valrevel.wallpaperx2.R
 import com.valrevel.wallpaperx2.common.DebugContract
+import com.valrevel.wallpaperx2.core.extension.showToast
 import com.valrevel.wallpaperx2.domain.models.CallbackItem
 import com.valrevel.wallpaperx2.domain.models.DetailItem
 import com.valrevel.wallpaperx2.domain.models.Favorite
@@ -76,6 +77,7 @@ class FavoriteScreen : BaseListScreen() {
         vm.data.observe(this, Observer { it?.let { list -> adapter.submitList(list) } })
         vm.networkState.observe(this, progressObserver)
         vm.emptyState.observe(this, emptyState)
+        vm.showToast.observe(this, Observer { it?.let { msg -> showToast(msg) } })
     }
 
     private fun showRemoveDialog(data: Favorite) {
