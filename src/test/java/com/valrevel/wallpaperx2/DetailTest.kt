@@ -81,6 +81,15 @@ class DetailTest : AppTest() {
     }
 
     @Test
+    fun leavingWithinTheWindowDoesNotHideLater() {
+        val (activity, screen) = open<WallpapersDetailScreen>(R.id.detail_screen, bundleOf("detail_category" to wallpaper("city_01.png")))
+        screen.requireView().findViewById<View>(R.id.detail_screen_install_btn).performClick()
+        waitUntil { nextStarted() != null }
+        repeat(2) { activity.onBackPressed() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
+    }
+
+    @Test
     fun cancelStopsTheDownload() {
         val item = wallpaper("city_02.png")
         val screen = detail(item)

@@ -39,6 +39,8 @@ class WallpapersDetailScreen : BaseScreen() {
 
   private var progressDialog: ProgressDialogX? = null
   private var startLoadTime = 0L
+  // Runs the delayed dialog hide; what is still pending is dropped with the view.
+  private val hideHandler = Handler()
 
   companion object {
     private const val TAG = "WallpapersScreen"
@@ -150,7 +152,7 @@ class WallpapersDetailScreen : BaseScreen() {
           } else {
             val timeDelay = (timeout - currentTime)
             debug.log("$TAG timeDelay $timeDelay")
-            Handler().postDelayed({
+            hideHandler.postDelayed({
               debug.log("$TAG time delay is out! :)))")
               hideProgressDialog()
             }, timeDelay)
@@ -171,6 +173,11 @@ class WallpapersDetailScreen : BaseScreen() {
     })
 
     setupUi()
+  }
+
+  override fun onDestroyView() {
+    hideHandler.removeCallbacksAndMessages(null)
+    super.onDestroyView()
   }
 
   /**
