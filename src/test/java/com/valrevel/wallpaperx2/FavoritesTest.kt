@@ -1,5 +1,7 @@
 package com.valrevel.wallpaperx2
 
+import android.os.Looper
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
@@ -13,11 +15,14 @@ import com.valrevel.wallpaperx2.presentation.main.MainActivity
 import com.valrevel.wallpaperx2.presentation.wallpapers.detail.WallpapersDetailScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.time.Duration
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class FavoritesTest : AppTest() {
@@ -58,6 +63,8 @@ class FavoritesTest : AppTest() {
         io { favorites.removeAll(listOf(second.id)) }
         val screen = open<FavoriteScreen>(R.id.favorite_screen).second
         waitUntil { texts(screen.requireView()).contains(app.getString(R.string.favorite_is_empty)) }
+        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) }
+        assertNotEquals(View.VISIBLE, screen.requireView().findViewById<View>(R.id.toolbar_progress).visibility)
     }
 
     @Test

@@ -67,9 +67,12 @@ class FavoriteViewModel(
 
     fun updateFavorites() = launch(Dispatchers.IO) {
         networkState.postValue(LoadState.LOADING)
-        // Each item posts its own state, so the state left at the end comes from the last item,
-        // and one failed item does not stop the loop.
-        for (item in db.favorites()) {
+        val items = db.favorites()
+        // With nothing stored the refresh ends at once. Otherwise each item posts its own state,
+        // so the state left at the end comes from the last item, and one failed item does not stop
+        // the loop.
+        if (items.isEmpty()) networkState.postValue(LoadState.LOADED)
+        for (item in items) {
             try {
                 val resource = wallpaperService.getWallpaper(
                     item.key,
