@@ -1,13 +1,17 @@
 package com.valrevel.wallpaperx2
 
+import android.view.View
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.valrevel.storage.preferences.PreferencesContract
 import com.valrevel.wallpaperx2.domain.models.ItemType
+import com.valrevel.wallpaperx2.domain.models.NetworkStatus
 import com.valrevel.wallpaperx2.presentation.categories.CategoriesAdapter
 import com.valrevel.wallpaperx2.presentation.categories.CategoriesScreen
 import com.valrevel.wallpaperx2.presentation.main.MainActivity
 import com.valrevel.wallpaperx2.presentation.wallpapers.list.WallpapersAdapter
 import com.valrevel.wallpaperx2.presentation.wallpapers.list.WallpapersScreen
+import com.valrevel.wallpaperx2.presentation.wallpapers.list.WallpapersViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import java.io.File
@@ -49,5 +53,18 @@ class WallpapersTest : AppTest() {
         activity.onBackPressed()
         waitUntil { screen(activity) is CategoriesScreen && screen(activity).view != null }
         assertEquals(wallpapers, openNature(activity))
+    }
+
+    @Test
+    fun serverDownWithNothingCachedEndsInErrorWithProgressHidden() {
+        val (activity, categories) = open<CategoriesScreen>()
+        val list = categories.requireView().findViewById<RecyclerView>(R.id.categories_screen_list)
+        waitUntil { list.findViewHolderForAdapterPosition(0) != null }
+        server.close()
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        waitUntil { (screen(activity) as? WallpapersScreen)?.view != null }
+        val screen = screen(activity)
+        waitUntil { ViewModelProvider(screen).get(WallpapersViewModel::class.java).network.value?.status == NetworkStatus.FAILED }
+        waitUntil { screen.requireView().findViewById<View>(R.id.toolbar_progress).visibility != View.VISIBLE }
     }
 }

@@ -11,6 +11,7 @@ import com.valrevel.wallpaperx2.core.data.remote.dto.Resource
 import com.valrevel.wallpaperx2.core.data.remote.dto.ResourceList
 import com.valrevel.wallpaperx2.core.data.remote.service.wallpapers.WallpapersYandexService
 import com.valrevel.wallpaperx2.core.extension.toWallpaper
+import com.valrevel.wallpaperx2.domain.models.Fail
 import com.valrevel.wallpaperx2.domain.models.ItemType
 import com.valrevel.wallpaperx2.domain.models.LoadState
 import com.valrevel.wallpaperx2.domain.models.Wallpaper
@@ -46,8 +47,12 @@ class WallpapersDataSource(
 
         // Work and callback run on an IO thread, which is why state changes go through postValue.
         GlobalScope.launch(Dispatchers.IO) {
-            val (resultWallpapers, resultTotal) =
+            val (resultWallpapers, resultTotal) = try {
                 loadWallpapers(params.requestedStartPosition, loadSize)
+            } catch (e: Throwable) {
+                networkState.postValue(LoadState.error(Fail.ServerError))
+                return@launch
+            }
 
             debug.log("$TAG loadInitial resultWallpapers size ${resultWallpapers.size}")
             debug.log("$TAG loadInitial resultWallpapers total $resultTotal")
@@ -75,7 +80,12 @@ class WallpapersDataSource(
         debug.log("$TAG loadRange loadSize $loadSize")
 
         GlobalScope.launch(Dispatchers.IO) {
-            val (resultWallpapers, _) = loadWallpapers(startPosition, loadSize)
+            val (resultWallpapers, _) = try {
+                loadWallpapers(startPosition, loadSize)
+            } catch (e: Throwable) {
+                networkState.postValue(LoadState.error(Fail.ServerError))
+                return@launch
+            }
 
             debug.log("$TAG loadRange resultWallpapers size ${resultWallpapers.size}")
 
