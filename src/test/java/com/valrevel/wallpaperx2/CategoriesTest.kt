@@ -14,6 +14,7 @@ import com.valrevel.wallpaperx2.presentation.favorite.FavoriteScreen
 import com.valrevel.wallpaperx2.presentation.history.HistoryScreen
 import com.valrevel.wallpaperx2.presentation.main.MainActivity
 import com.valrevel.wallpaperx2.presentation.remove.RemoveScreen
+import com.valrevel.wallpaperx2.presentation.wallpapers.list.WallpapersScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -80,15 +81,28 @@ class CategoriesTest : AppTest() {
 
     @Test
     fun menuOpensTheOtherScreens() {
-        val (activity, _) = loaded()
+        val (activity, categories) = loaded()
+        val vm = ViewModelProvider(categories).get(CategoriesViewModel::class.java)
         mapOf(
             R.id.go_about to AboutScreen::class.java, R.id.go_favorite to FavoriteScreen::class.java,
             R.id.go_history to HistoryScreen::class.java, R.id.go_no_wallpaper to RemoveScreen::class.java
         ).forEach { (item, type) ->
             shadowOf(activity).clickMenuItem(item)
             waitUntil { type.isInstance(screen(activity)) && screen(activity).view != null }
+            assertFalse(vm.data.hasObservers() || vm.network.hasObservers())
             activity.onBackPressed()
             waitUntil { screen(activity) is CategoriesScreen && screen(activity).view != null }
         }
+    }
+
+    @Test
+    fun categoryWithoutPreviewShowsItsTitleAndOpens() {
+        File(tree, "Wallpapers/City/cover.png").renameTo(File(tree, "Wallpapers/City/cover.txt"))
+        val (activity, screen) = loaded()
+        assertEquals("", stored().getValue("City").previewUrl)
+        val position = adapter(screen).currentList!!.indexOfFirst { it?.title == "City" }
+        screen.requireView().findViewById<RecyclerView>(R.id.categories_screen_list)
+            .findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        waitUntil { (screen(activity) as? WallpapersScreen)?.view != null }
     }
 }

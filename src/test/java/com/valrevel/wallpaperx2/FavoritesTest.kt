@@ -2,6 +2,7 @@ package com.valrevel.wallpaperx2
 
 import android.os.Looper
 import android.view.View
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
@@ -11,6 +12,7 @@ import com.valrevel.storage.database.entity.FavoriteEntity
 import com.valrevel.storage.database.favorites.FavoritesDbContract
 import com.valrevel.wallpaperx2.domain.models.DetailItem
 import com.valrevel.wallpaperx2.presentation.favorite.FavoriteScreen
+import com.valrevel.wallpaperx2.presentation.favorite.FavoriteViewModel
 import com.valrevel.wallpaperx2.presentation.main.MainActivity
 import com.valrevel.wallpaperx2.presentation.wallpapers.detail.WallpapersDetailScreen
 import org.junit.Assert.assertEquals
@@ -51,6 +53,7 @@ class FavoritesTest : AppTest() {
         val activity = screen.requireActivity() as MainActivity
         waitUntil { (screen(activity) as? WallpapersDetailScreen)?.view != null }
         val detail = screen(activity)
+        assertFalse(ViewModelProvider(screen).get(FavoriteViewModel::class.java).data.hasObservers())
         assertEquals(first.run { DetailItem(id, path, key, previewUrl, downloadUrl) }, detail.requireArguments().getParcelable<DetailItem>("detail_category"))
         waitUntil { detail.requireView().findViewById<LikeButton>(R.id.detail_screen_favorite_btn).isLiked }
     }

@@ -43,11 +43,11 @@ class CategoriesHolder(
                         callback(CallbackItem.NeedCoverUpdate(category))
                     }
                 })
+        }
 
-            title.text = category.title
-            container.setOnClickListener {
-                callback(CallbackItem.ItemClickView(it, category))
-            }
+        title.text = category.title
+        container.setOnClickListener {
+            callback(CallbackItem.ItemClickView(it, category))
         }
     }
 }

@@ -80,7 +80,7 @@ class CategoriesScreen: BaseScreen() {
             setHasFixedSize(true)
         }
 
-        vm.data.observe(this, Observer<PagedList<Category>> {
+        vm.data.observe(viewLifecycleOwner, Observer<PagedList<Category>> {
             it?.let {
                 adapter.submitList(it)
             }
@@ -88,7 +88,7 @@ class CategoriesScreen: BaseScreen() {
 
         // RUNNING shows toolbar progress. SUCCESS and FAILED both hide it and call
         // vm.setUpdate(false), so a failed load ends in the same idle state as a successful one.
-        vm.network.observe(this, Observer<LoadState> {
+        vm.network.observe(viewLifecycleOwner, Observer<LoadState> {
             it?.run {
                 when(status) {
                     NetworkStatus.RUNNING-> {

@@ -74,10 +74,10 @@ class FavoriteScreen : BaseListScreen() {
         }
 
         // A null emission is ignored, and the adapter keeps showing its previous list.
-        vm.data.observe(this, Observer { it?.let { list -> adapter.submitList(list) } })
-        vm.networkState.observe(this, progressObserver)
-        vm.emptyState.observe(this, emptyState)
-        vm.showToast.observe(this, Observer { it?.let { msg -> showToast(msg) } })
+        vm.data.observe(viewLifecycleOwner, Observer { it?.let { list -> adapter.submitList(list) } })
+        vm.networkState.observe(viewLifecycleOwner, progressObserver)
+        vm.emptyState.observe(viewLifecycleOwner, emptyState)
+        vm.showToast.observe(viewLifecycleOwner, Observer { it?.let { msg -> showToast(msg) } })
     }
 
     private fun showRemoveDialog(data: Favorite) {

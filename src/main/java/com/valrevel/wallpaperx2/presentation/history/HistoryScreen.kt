@@ -86,15 +86,15 @@ class HistoryScreen : BaseListScreen() {
         }
         
         // Observers
-        vm.data.observe(this, Observer<PagedList<History>> {
+        vm.data.observe(viewLifecycleOwner, Observer<PagedList<History>> {
             // Null emissions are skipped, so the adapter keeps its last list.
             it?.let { list ->
                 adapter.submitList(list)
             }
         })
 
-        vm.showEmpty.observe(this, emptyState)
-        vm.showToast.observe(this, Observer {
+        vm.showEmpty.observe(viewLifecycleOwner, emptyState)
+        vm.showToast.observe(viewLifecycleOwner, Observer {
             it?.let { msg ->
                 Toast.makeText(requireActivity(), msg, Toast.LENGTH_SHORT).show()
             }
