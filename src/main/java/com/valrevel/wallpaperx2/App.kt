@@ -44,7 +44,7 @@ class App : Application() {
                 .withLogs()
                 .withAppVersion("2.0.14 (1777)")
                 .withSessionTimeout(60)
-                .handleFirstActivationAsUpdate(!isDbExist())
+                .handleFirstActivationAsUpdate(isDbExist())
                 .build()
         YandexMetrica.activate(this, config)
         YandexMetrica.enableActivityAutoTracking(this)

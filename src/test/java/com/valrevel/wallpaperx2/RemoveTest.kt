@@ -41,6 +41,8 @@ class RemoveTest : AppTest() {
         assertEquals(app.getString(R.string.remove_screen_toast_message_done), toastText())
         // job 13: Logger logs the event to Logcat and reports it to AppMetrica
         assertTrue(listOf("WallpapersX", "AppMetrica").all { tag -> ShadowLog.getLogsForTag(tag).any { it.msg.contains("Install Black Wallpaper") } })
+        // and a fresh install, with no database file yet, is activated as new, not as an update
+        assertTrue(ShadowLog.getLogsForTag("AppMetrica").any { it.msg.contains("first activation as update false") })
 
         shadowOf(activity).clickMenuItem(R.id.remove_screen_info)
         val info = ShadowDialog.getLatestDialog() as MaterialDialog
