@@ -71,7 +71,7 @@ class DetailTest : AppTest() {
         assertEquals(WallpaperManager.ACTION_CROP_AND_SET_WALLPAPER, crop!!.action)
         assertEquals(FileProvider.getUriForFile(app, "my.wallpapers.averdsoft.provider", file), crop!!.data)
         assertNotNull(ImageIO.read(file))
-        val history = io { get<HistoryDbContract>().load(item.id) }
+        val history = io { get<HistoryDbContract>().load(item.id) }!!
         assertEquals(item.downloadUrl, history.downloadUrl)
         assertTrue(history.lastInstallTime in tapped..System.currentTimeMillis())
 

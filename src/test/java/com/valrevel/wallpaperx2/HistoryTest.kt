@@ -1,6 +1,7 @@
 package com.valrevel.wallpaperx2
 
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
@@ -10,9 +11,11 @@ import com.valrevel.storage.database.history.HistoryDbContract
 import com.valrevel.wallpaperx2.domain.models.DetailItem
 import com.valrevel.wallpaperx2.presentation.history.HistoryAdapter
 import com.valrevel.wallpaperx2.presentation.history.HistoryScreen
+import com.valrevel.wallpaperx2.presentation.history.HistoryViewModel
 import com.valrevel.wallpaperx2.presentation.main.MainActivity
 import com.valrevel.wallpaperx2.presentation.wallpapers.detail.WallpapersDetailScreen
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
@@ -44,11 +47,12 @@ class HistoryTest : AppTest() {
         val screen = open<HistoryScreen>(R.id.history_screen).second
         val list = list(screen, 3)
         val dates = (0..2).map { list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.history_item_date).text.toString() }
-        assertEquals(listOf(c, b, again).map { "Installed: " + SimpleDateFormat("dd-MM-yyyy hh:mm:ss").format(Date(it.lastInstallTime)) }, dates)
+        assertEquals(listOf(c, b, again).map { "Installed: " + SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(Date(it.lastInstallTime)) }, dates)
 
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val activity = screen.requireActivity() as MainActivity
         waitUntil { (screen(activity) as? WallpapersDetailScreen)?.view != null }
+        assertFalse(ViewModelProvider(screen).get(HistoryViewModel::class.java).data.hasObservers())
         assertEquals(c.run { DetailItem(id, path, key, previewUrl, downloadUrl) }, screen(activity).requireArguments().getParcelable<DetailItem>("detail_category"))
     }
 

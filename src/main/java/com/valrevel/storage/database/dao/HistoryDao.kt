@@ -28,7 +28,7 @@ import com.valrevel.storage.database.entity.HistoryEntity
     fun loadAll(): DataSource.Factory<Int, HistoryEntity>
 
     @Query("SELECT * FROM history_table WHERE id =:id")
-    fun load(id: String): HistoryEntity
+    fun load(id: String): HistoryEntity?
 
     /**
      * Re-emits whenever history_table changes, and emits null if the id is absent.

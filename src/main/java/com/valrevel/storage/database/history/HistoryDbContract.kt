@@ -7,10 +7,10 @@ import com.valrevel.storage.database.entity.HistoryEntity
 
 interface HistoryDbContract {
     /**
-     * load is typed non-null, unlike the favorites lookup; loadItem instead returns the same row
-     * as observable LiveData.
+     * load gives null for an absent id, like the favorites lookup; loadItem instead returns the
+     * same row as observable LiveData.
      */
-    fun load(id: String): HistoryEntity
+    fun load(id: String): HistoryEntity?
     fun size(): Int
     fun insert(history: HistoryEntity)
     fun loadAll(): DataSource.Factory<Int, HistoryEntity>

@@ -10,7 +10,7 @@ import com.valrevel.storage.database.entity.HistoryEntity
  * Thin pass-through to HistoryDao; conflict handling and threading rules are those of the DAO.
  */
 class HistoryDbFactory(private val dao: HistoryDao) : HistoryDbContract {
-    override fun load(id: String): HistoryEntity = dao.load(id)
+    override fun load(id: String): HistoryEntity? = dao.load(id)
     override fun size(): Int = dao.size()
     override fun insert(history: HistoryEntity) = dao.insert(history)
     override fun loadAll(): DataSource.Factory<Int, HistoryEntity> = dao.loadAll()

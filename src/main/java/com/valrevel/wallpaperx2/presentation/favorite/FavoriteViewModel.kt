@@ -47,6 +47,7 @@ class FavoriteViewModel(
 
     fun remove(id: String) = launch(Dispatchers.IO) {
         db.remove(id)
+        emptyState.postValue(isDbEmpty())
     }
 
     fun coverUpdate(favorite: Favorite) = launch(Dispatchers.IO) {

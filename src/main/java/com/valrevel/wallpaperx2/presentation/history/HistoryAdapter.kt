@@ -58,7 +58,7 @@ class HistoryAdapter(private val callback: (CallbackItem<History>) -> Unit) :
                })
 
             val installedTimePrefix = itemView.context.resources.getString(R.string.history_item_last_date_install_title)
-            val dateStr = installedTimePrefix + " " + DateUtils.longToDate(history.lastInstallTime, "dd-MM-yyyy hh:mm:ss")
+            val dateStr = installedTimePrefix + " " + DateUtils.longToDate(history.lastInstallTime, "dd-MM-yyyy HH:mm:ss")
 
             with(containerView) {
 

@@ -37,10 +37,12 @@ class HistoryViewModel(private val db: HistoryDbContract,
 
     fun remove(id: String): Job = launch(Dispatchers.IO) {
         db.removeItem(id)
+        checkEmptyState()
     }
 
     fun clear(): Job = launch(Dispatchers.IO) {
         db.clearHistory()
+        checkEmptyState()
     }
 
     fun updateCover(history: History): Job = launch(Dispatchers.IO) {
@@ -55,7 +57,7 @@ class HistoryViewModel(private val db: HistoryDbContract,
     }
 
     /**
-     * Runs only once, from init; remove and clear do not re-run it.
+     * Runs from init and again after each remove and clear.
      */
     private fun checkEmptyState(): Job = launch(Dispatchers.IO) {
         // Runs on the IO dispatcher, so the result goes through postValue rather than setValue.
