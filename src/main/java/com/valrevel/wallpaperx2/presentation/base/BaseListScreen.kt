@@ -86,8 +86,7 @@ open class BaseListScreen : BaseScreen() {
             shouldLoadImagesAutomatically: Boolean = false,
             configuration: (NativeAdLoaderConfiguration) -> Unit
     ) {
-        // The demo block id is always used here; the key argument is not passed on.
-        val config = NativeAdLoaderConfiguration.Builder("R-M-DEMO-native-c", shouldLoadImagesAutomatically)
+        val config = NativeAdLoaderConfiguration.Builder(key, shouldLoadImagesAutomatically)
                 .setImageSizes(imageSize)
                 .build()
         configuration.invoke(config)

@@ -27,8 +27,8 @@ class GridRecyclerView(
             layoutParams.count = count
             layoutParams.index = index
             layoutParams.columnsCount = glm.spanCount
-            // Integer division, so a partial last row is not counted.
-            layoutParams.rowsCount = count / glm.spanCount
+            // Rounded up, so a partial last row is counted.
+            layoutParams.rowsCount = (count + glm.spanCount - 1) / glm.spanCount
 
             // Grid position is computed from the end of the list
             val invertedIndex = count - 1 - index

@@ -80,7 +80,7 @@ class DetailWallVm(
             // The file name is fixed, so each download overwrites the previous image and any
             // earlier path now points at the newest one.
             val tmpFile = File(context.cacheDir, "temp.jpg")
-            client.newCall(request).execute().body().let {
+            client.newCall(request).execute().body().use {
                 val bitmap = BitmapFactory.decodeStream(it?.byteStream())
                 // The image is always re-encoded as JPEG at quality 100, whatever format the
                 // server sent.
