@@ -3,6 +3,7 @@ package com.valrevel.wallpaperx2.common
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Date
 import java.util.GregorianCalendar
 
 /**
@@ -37,4 +38,13 @@ object ISO8601 {
         calendar.setTime(date)
         return calendar
     }
+}
+
+/**
+ * Gives null only for a ParseException. Any other exception still propagates.
+ */
+fun parse(iso8601string: String): Date? = try {
+    ISO8601.toCalendar(iso8601string).time
+} catch (e: ParseException) {
+    null
 }

@@ -35,3 +35,8 @@ class SimplePageChangeListener : ViewPager.OnPageChangeListener {
         return this
     }
 }
+
+/**
+ * Each call gives a fresh listener whose callbacks are all no-ops.
+ */
+fun onPageChangeListener(): SimplePageChangeListener = SimplePageChangeListener()

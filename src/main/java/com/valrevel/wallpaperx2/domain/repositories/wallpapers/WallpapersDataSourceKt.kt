@@ -1,1 +1,0 @@
-package com.valrevel.wallpaperx2.domain.repositories.wallpapers
