@@ -53,7 +53,7 @@ val categoriesModule = module {
         )
     }
 
-    // This is bound as the plain UseCase type, so consumers must ask for it by this name.
+    // This is bound as UseCase<Category>, so consumers must ask for it by this name.
     factory<UseCase<Category>>(named("get_load_categories_use_case")) {
         GetLoadCategoriesUseCase(
             debug = get(),

@@ -24,21 +24,21 @@ val mainModule = module {
 
     // The qualifier must match the name the repository passes to get(), or the transformer lookup
     // fails.
-    factory(named("main_transformer")) {
-        MainTransformer(get()) as MappingContract<Resource, Main>
+    factory<MappingContract<Resource, Main>>(named("main_transformer")) {
+        MainTransformer(get())
     }
 
-    factory {
-        // The cast registers this under MainRepository, so injection by the interface type
-        // resolves.
+    factory<MainRepository> {
+        // The type argument registers this under MainRepository, so injection by the interface
+        // type resolves.
         MainRepositoryFactory(
             debug = get(),
             service = get(),
             transform = get(named("main_transformer"))
-        ) as MainRepository
+        )
     }
 
-    factory { SweetHelperImpl(get(), get()) as SweetHelper }
+    factory<SweetHelper> { SweetHelperImpl(get(), get()) }
 
 }
 

@@ -86,8 +86,8 @@ class CategoriesScreen: BaseScreen() {
             }
         })
 
-        // RUNNING shows toolbar progress. SUCCESS and FAILED both hide it and call
-        // vm.setUpdate(false), so a failed load ends in the same idle state as a successful one.
+        // RUNNING shows toolbar progress. SUCCESS and FAILED both hide it and set
+        // vm.isUpdate = false, so a failed load ends in the same idle state as a successful one.
         vm.network.observe(viewLifecycleOwner, Observer<LoadState> {
             it?.run {
                 when(status) {
@@ -111,12 +111,12 @@ class CategoriesScreen: BaseScreen() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
-        inflater?.inflate(R.menu.category_menu, menu)
+        inflater.inflate(R.menu.category_menu, menu)
         super.onCreateOptionsMenu(menu, inflater)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        item?.run {
+        item.run {
             when(itemId) {
                 // Each menu entry maps to one navigation action; update_category reloads instead
                 // of navigating.

@@ -31,8 +31,8 @@ class CategoriesViewModel(
      * to it.
      */
     private val repoResult: LiveData<Listing<Category>> = Transformations.map(requestData) { getLoadCategories.listing(it) }
-    val data: LiveData<PagedList<Category>> = Transformations.switchMap(repoResult) { it.pagedList }!!
-    val network: LiveData<LoadState> = Transformations.switchMap(repoResult) { it.networkState }!!
+    val data: LiveData<PagedList<Category>> = Transformations.switchMap(repoResult) { it.pagedList }
+    val network: LiveData<LoadState> = Transformations.switchMap(repoResult) { it.networkState }
 
     init {
         // Without this initial value the Listing is never built, so data and network never emit.

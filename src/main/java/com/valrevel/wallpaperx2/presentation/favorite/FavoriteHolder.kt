@@ -1,6 +1,5 @@
 package com.valrevel.wallpaperx2.presentation.favorite
 
-import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
@@ -17,9 +16,8 @@ import jp.wasabeef.picasso.transformations.RoundedCornersTransformation
 class FavoriteHolder(parent: ViewGroup) :
     RecyclerView.ViewHolder(parent.inflate(R.layout.favorite_item_layout)) {
 
-    private val container: MaterialCardView =
-        itemView.findViewById<View>(R.id.wallpapers_item_container) as MaterialCardView
-    private val cover: ImageView = itemView.findViewById<View>(R.id.wallpapers_item_iv) as ImageView
+    private val container: MaterialCardView = itemView.findViewById(R.id.wallpapers_item_container)
+    private val cover: ImageView = itemView.findViewById(R.id.wallpapers_item_iv)
 
     fun bindTo(item: Favorite, callback: (CallbackItem<Favorite>) -> Unit) {
         // Tagging by the view's context lets Picasso pause or cancel one screen's requests

@@ -102,12 +102,12 @@ class HistoryScreen : BaseListScreen() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
-        inflater?.inflate(R.menu.history_menu, menu)
+        inflater.inflate(R.menu.history_menu, menu)
         super.onCreateOptionsMenu(menu, inflater)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        item?.let { menuItem ->
+        item.let { menuItem ->
             when (menuItem.itemId) {
                 // Any id other than remove-all throws, so every item in history_menu must be
                 // handled here.
@@ -115,7 +115,7 @@ class HistoryScreen : BaseListScreen() {
                 else -> error("Unknown menu id!")
             }
         }
-        // Reports every selection as handled, a null item included.
+        // Reports every selection as handled.
         return true
     }
 

@@ -8,7 +8,6 @@ import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
 import android.widget.ImageView
-import androidx.appcompat.widget.Toolbar
 import androidx.navigation.fragment.findNavController
 import com.afollestad.materialdialogs.MaterialDialog
 import com.google.android.material.button.MaterialButton
@@ -34,7 +33,7 @@ class RemoveScreen : BaseScreen() {
 
         // Sets the toolbar as the action bar before asking for an options menu, so remove_menu is
         // inflated into it.
-        appCompatActivity.setSupportActionBar(getToolbar() as Toolbar)
+        appCompatActivity.setSupportActionBar(getToolbar())
         setHasOptionsMenu(true)
 
         // Screen configuration
@@ -78,7 +77,7 @@ class RemoveScreen : BaseScreen() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
-        inflater?.inflate(R.menu.remove_menu, menu)
+        inflater.inflate(R.menu.remove_menu, menu)
         super.onCreateOptionsMenu(menu, inflater)
     }
 

@@ -1,6 +1,5 @@
 package com.valrevel.wallpaperx2.presentation.wallpapers.list
 
-import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
@@ -15,8 +14,8 @@ import jp.wasabeef.picasso.transformations.RoundedCornersTransformation
 class WallpaperHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
     parent.inflate(R.layout.favorite_item_layout)
 ) {
-    private val container = itemView.findViewById<View>(R.id.wallpapers_item_container) as MaterialCardView
-    private val cover = itemView.findViewById<View>(R.id.wallpapers_item_iv) as ImageView
+    private val container: MaterialCardView = itemView.findViewById(R.id.wallpapers_item_container)
+    private val cover: ImageView = itemView.findViewById(R.id.wallpapers_item_iv)
 
     fun bindTo(item: Wallpaper, callback: (CallbackItem<Wallpaper>) -> Unit) {
         Picasso.get().load(item.previewUrl)

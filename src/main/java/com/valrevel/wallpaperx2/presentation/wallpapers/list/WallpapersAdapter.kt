@@ -27,7 +27,7 @@ class WallpapersAdapter(private val callback: (CallbackItem<Wallpaper>) -> Unit)
                     oldItem: ItemType<out Wallpaper>,
                     newItem: ItemType<out Wallpaper>
                 ): Boolean {
-                    return if (oldItem is ItemType.Item) (oldItem.data as Wallpaper).id == (if (newItem is ItemType.Item) (newItem.data as Wallpaper).id else String.empty())
+                    return if (oldItem is ItemType.Item) oldItem.data.id == (if (newItem is ItemType.Item) newItem.data.id else String.empty())
                     else false
                 }
 
@@ -35,7 +35,7 @@ class WallpapersAdapter(private val callback: (CallbackItem<Wallpaper>) -> Unit)
                     oldItem: ItemType<out Wallpaper>,
                     newItem: ItemType<out Wallpaper>
                 ): Boolean {
-                    return if (oldItem is ItemType.Item) (oldItem.data as Wallpaper).key == (if (newItem is ItemType.Item) (newItem.data as Wallpaper).key else String.empty())
+                    return if (oldItem is ItemType.Item) oldItem.data.key == (if (newItem is ItemType.Item) newItem.data.key else String.empty())
                     else false
                 }
             }
@@ -63,7 +63,7 @@ class WallpapersAdapter(private val callback: (CallbackItem<Wallpaper>) -> Unit)
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         getItem(position)?.let { item ->
             if (item is ItemType.Item) {
-                (holder as WallpaperHolder).bindTo(item.data as Wallpaper, callback)
+                (holder as WallpaperHolder).bindTo(item.data, callback)
             } else if (item is ItemType.Ads) {
                 (holder as AdsHolder).bindTo(configuration)
             }
