@@ -1,10 +1,5 @@
 package com.valrevel.wallpaperx2.core.di
 
-import com.valrevel.storage.database.favorites.FavoritesDbContract
-import com.valrevel.storage.database.history.HistoryDbContract
-import com.valrevel.storage.database.wallpapers.WallpapersDbContract
-import com.valrevel.storage.preferences.PreferencesContract
-import com.valrevel.wallpaperx2.common.DebugContract
 import com.valrevel.wallpaperx2.core.data.remote.service.wallpapers.WallpapersYandexService
 import com.valrevel.wallpaperx2.domain.repositories.wallpapers.Three
 import com.valrevel.wallpaperx2.domain.repositories.wallpapers.WallpapersDataSource
@@ -22,18 +17,13 @@ val wallpapersModule = module {
     // This is one shared instance, so every data source reuses the same Retrofit service and its
     // OkHttpClient.
     single<WallpapersYandexService> {
-        val okhttp: OkHttpClient = get()
-        createWallpapersService(okhttp)
+        createWallpapersService(get())
     }
 
     // A new data source is built on each request. Callers must pass a Three through parametersOf,
     // because Koin cannot resolve it from the graph.
     factory<WallpapersDataSource> { (three: Three) ->
-        val prefs: PreferencesContract = get()
-        val debug: DebugContract = get()
-        val yandexService: WallpapersYandexService = get()
-        val wallpapersDbContract: WallpapersDbContract = get()
-        WallpapersDataSource(prefs, debug, yandexService, three, wallpapersDbContract)
+        WallpapersDataSource(get(), get(), get(), three, get())
     }
 
     // Three must be supplied at injection time, as with the data source.
@@ -47,13 +37,10 @@ val wallpapersModule = module {
 
     // This shares the OkHttpClient registered elsewhere, so its settings also apply here.
     viewModel<DetailWallVm> {
-        val okhttp: OkHttpClient = get()
-        val favorites: FavoritesDbContract = get()
-        val history: HistoryDbContract = get()
         DetailWallVm(
-            okhttp,
-            favorites,
-            history
+            get(),
+            get(),
+            get()
         )
     }
 }

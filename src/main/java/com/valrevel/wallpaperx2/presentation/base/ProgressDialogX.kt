@@ -36,37 +36,32 @@ class ProgressDialogX : DialogFragment() {
     private val adListener = object : AdEventListener.SimpleAdEventListener() {
         override fun onAdLeftApplication() {
             super.onAdLeftApplication()
-            val message = "onAdLeftApplication"
-            debug("Dialog $message")
+            debug("Dialog onAdLeftApplication")
         }
 
         override fun onAdFailedToLoad(error: AdRequestError) {
             super.onAdFailedToLoad(error)
-            val message = "onAdFailedToLoad() ${error.description}"
-            debug("Dialog $message")
+            debug("Dialog onAdFailedToLoad() ${error.description}")
         }
 
         override fun onAdClosed() {
             super.onAdClosed()
-            val message = "onAdClosed()"
-            debug("Dialog $message")
+            debug("Dialog onAdClosed()")
         }
 
         // The ad is revealed only after it has loaded: its container and view fade in while the
         // placeholder text fades out.
         override fun onAdLoaded() {
             super.onAdLoaded()
-            val message = "onAdLoaded()"
             containerAds?.showWithAlpha(180L)
             adTitle.hideWithAlpha(180L)
             adView.showWithAlpha(180L)
-            debug("Dialog $message")
+            debug("Dialog onAdLoaded()")
         }
 
         override fun onAdOpened() {
             super.onAdOpened()
-            val message = "onAdOpened()"
-            debug("Dialog $message")
+            debug("Dialog onAdOpened()")
         }
     }
 

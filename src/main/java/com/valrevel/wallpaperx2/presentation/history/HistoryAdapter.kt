@@ -38,12 +38,12 @@ class HistoryAdapter(private val callback: (CallbackItem<History>) -> Unit) :
         : RecyclerView.ViewHolder(containerView), LayoutContainer {
 
         fun bindTo(history: History, callback: (CallbackItem<History>) -> Unit) {
-           val create = Picasso.get()
-               .load(history.previewUrl)
-               .transform(RoundedCornersTransformation(8, 0))
            // Tagging with the view's context lets Picasso pause or cancel this row's requests as a
            // group by that tag.
-           create.tag(history_item_cover.context)
+           Picasso.get()
+               .load(history.previewUrl)
+               .transform(RoundedCornersTransformation(8, 0))
+               .tag(history_item_cover.context)
                .into(history_item_cover, object : Callback.EmptyCallback() {
 
                    override fun onSuccess() {

@@ -30,11 +30,7 @@ class ViewerScreen : BaseScreen() {
      * Category.empty() is used.
      */
     private val category: Category
-        get() {
-            val args = arguments
-            val parcelable = args?.getParcelable<Category>("detail_category")
-            return parcelable ?: Category.empty()
-        }
+        get() = arguments?.getParcelable("detail_category") ?: Category.empty()
 
     /**
      * Created lazily on first use, from the category's title, key and path at that moment.

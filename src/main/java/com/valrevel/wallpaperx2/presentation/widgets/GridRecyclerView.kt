@@ -19,9 +19,8 @@ class GridRecyclerView(
 
     override fun attachLayoutAnimationParameters(
             child: View, params: ViewGroup.LayoutParams, index: Int, count: Int) {
-        val lm = layoutManager
-        if (adapter != null && lm is GridLayoutManager) {
-            val glm = lm
+        val glm = layoutManager
+        if (adapter != null && glm is GridLayoutManager) {
             val layoutParams = GridLayoutAnimationController.AnimationParameters()
             params.layoutAnimationParameters = layoutParams
             layoutParams.count = count

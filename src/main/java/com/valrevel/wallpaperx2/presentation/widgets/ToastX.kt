@@ -10,7 +10,6 @@ import androidx.annotation.ColorInt
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
 
-import com.google.android.material.card.MaterialCardView
 import com.valrevel.wallpaperx2.R
 import com.valrevel.wallpaperx2.core.extension.empty
 
@@ -27,7 +26,6 @@ class ToastX(
             val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             // With a null parent, the layout root's own layout params are not applied.
             val view = inflater.inflate(R.layout.toastx_layout, null)
-            val card = view.findViewById<MaterialCardView>(R.id.toast_x_card)
             val icon = view.findViewById<ImageView>(R.id.toast_x_icon)
             val msg = view.findViewById<TextView>(R.id.toast_x_msg_tv)
 

@@ -26,14 +26,13 @@ class MainRepositoryFactory(
                 // This is a blocking call. Any exception from it or from the transformer is caught
                 // below and returned as ServerError.
                 val response = service.loadRoot(request.key).execute()
-                val answer = when (response.isSuccessful) {
+                when (response.isSuccessful) {
                     true -> {
                         val body = response.body()
                         // A successful response with an empty body is still reported as
                         // ServerError.
                         body?.let {
-                            val map = transform.map(body)
-                            Result.Success(map)
+                            Result.Success(transform.map(body))
                         } ?: Result.Error(Fail.ServerError)
                     }
                     else -> {
@@ -43,8 +42,6 @@ class MainRepositoryFactory(
                         Result.Error(Fail.ServerError)
                     }
                 }
-
-                answer
             } catch (e: Throwable) {
                 e.printStackTrace()
                 Result.Error(Fail.ServerError)

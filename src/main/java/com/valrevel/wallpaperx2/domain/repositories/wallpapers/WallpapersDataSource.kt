@@ -167,8 +167,7 @@ class WallpapersDataSource(
                 if (pref.isShowAd && index != 0) {
                     originItemsAsItemType.add(ItemType.Ads)
                 }
-                val wallpaper = item.toWallpaper()
-                originItemsAsItemType.add(ItemType.Item(wallpaper))
+                originItemsAsItemType.add(ItemType.Item(item.toWallpaper()))
             } else {
                 originItemsAsItemType.add(ItemType.Item(item.toWallpaper()))
             }

@@ -30,10 +30,7 @@ class WallpapersScreen : BaseListScreen() {
     }
 
     private val category: Category
-        get() {
-            val bundle = arguments
-            return bundle?.getParcelable("category_object") ?: Category.empty()
-        }
+        get() = arguments?.getParcelable("category_object") ?: Category.empty()
 
     private val debug: DebugContract by inject()
 
