@@ -57,5 +57,5 @@ import com.valrevel.storage.database.entity.FavoriteEntity
      * Counts favorite rows.
      */
     @Query("SELECT count(*) FROM favorite_table")
-    fun getCategoriesSize(): Int
+    fun size(): Int
 }

@@ -21,21 +21,21 @@ class AdsHolder(override val containerView: View) : RecyclerView.ViewHolder(cont
      */
     private val adLoadListener = object : NativeAdLoader.OnLoadListener {
         override fun onContentAdLoaded(ad: NativeContentAd) {
-            l("onContentAdLoaded")
+            log("onContentAdLoaded")
             containerView.findViewById<NativeBannerView>(R.id.native_ads_wallpaper).setAd(ad)
             ad.loadImages()
         }
 
         override fun onAppInstallAdLoaded(ad: NativeAppInstallAd) {
-            l("onAppInstallAdLoaded")
+            log("onAppInstallAdLoaded")
             containerView.findViewById<NativeBannerView>(R.id.native_ads_wallpaper).setAd(ad)
             ad.loadImages()
         }
 
         // A failed load only logs; the banner view is left untouched.
         override fun onAdFailedToLoad(error: AdRequestError) {
-            l("onAdFailedToLoad ${error.description}")
-            l("onAdFailedToLoad ${error.code}")
+            log("onAdFailedToLoad ${error.description}")
+            log("onAdFailedToLoad ${error.code}")
         }
     }
 
@@ -50,7 +50,7 @@ class AdsHolder(override val containerView: View) : RecyclerView.ViewHolder(cont
         loader.loadAd(AdRequest.builder().build())
     }
 
-    private fun l(msg: String) {
+    private fun log(msg: String) {
         Log.e("ADS", msg)
     }
 }

@@ -64,11 +64,11 @@ class CheckerScreen : AppCompatActivity() {
         })
     }
 
-    private fun setInfo(i: Int) {
+    private fun setInfo(messageId: Int) {
         // 0 is the view model's default message id and means no text, so it is never passed to
         // getString.
-        if (i == 0) return
-        findViewById<TextView>(R.id.checker_info).text = getString(i)
+        if (messageId == 0) return
+        findViewById<TextView>(R.id.checker_info).text = getString(messageId)
     }
 
     companion object {

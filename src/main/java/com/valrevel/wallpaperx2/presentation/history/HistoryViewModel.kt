@@ -47,8 +47,8 @@ class HistoryViewModel(private val db: HistoryDbContract,
 
     fun updateCover(history: History): Job = launch(Dispatchers.IO) {
         try {
-            val deffered = wallpaperService.getWallpaper(history.key, history.path, "XXXL", true).await()
-            db.updateCoverUrl(history.id, deffered.preview)
+            val resource = wallpaperService.getWallpaper(history.key, history.path, "XXXL", true).await()
+            db.updateCoverUrl(history.id, resource.preview)
         } catch (ex: Throwable) {
             // Any failure, whether fetching or storing, is reported only as a toast, and the cover
             // keeps its old URL.
