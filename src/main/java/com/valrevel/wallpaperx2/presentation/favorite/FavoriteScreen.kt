@@ -15,6 +15,7 @@ import com.valrevel.wallpaperx2.domain.models.CallbackItem
 import com.valrevel.wallpaperx2.domain.models.DetailItem
 import com.valrevel.wallpaperx2.domain.models.Favorite
 import com.valrevel.wallpaperx2.presentation.base.BaseListScreen
+import com.valrevel.wallpaperx2.presentation.wallpapers.detail.WallpapersDetailScreen
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -53,7 +54,7 @@ class FavoriteScreen : BaseListScreen() {
                 is CallbackItem.ItemClick -> {
                     findNavController().navigate(
                             R.id.go_from_favorite_detail_screen,
-                            bundleOf("detail_category" to callback.data.run {
+                            bundleOf(WallpapersDetailScreen.DETAIL_ARG to callback.data.run {
                                 DetailItem(id, path, key, previewUrl, downloadUrl)
                             })
                     )

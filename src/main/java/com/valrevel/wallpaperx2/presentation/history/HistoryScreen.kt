@@ -19,6 +19,7 @@ import com.valrevel.wallpaperx2.domain.models.CallbackItem
 import com.valrevel.wallpaperx2.domain.models.DetailItem
 import com.valrevel.wallpaperx2.domain.models.History
 import com.valrevel.wallpaperx2.presentation.base.BaseListScreen
+import com.valrevel.wallpaperx2.presentation.wallpapers.detail.WallpapersDetailScreen
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -62,7 +63,7 @@ class HistoryScreen : BaseListScreen() {
                     .navigate(
                         R.id.go_from_history_detail_screen,
                         bundleOf(
-                            "detail_category" to DetailItem(
+                            WallpapersDetailScreen.DETAIL_ARG to DetailItem(
                                 id = callback.data.id,
                                 path = callback.data.path,
                                 key = callback.data.key,

@@ -54,10 +54,7 @@ class ToastX(
 
     class Builder(val context: Context) {
         var message = String.empty()
-        /**
-         * Zero equals Toast.LENGTH_SHORT.
-         */
-        var duration = 0
+        var duration = Toast.LENGTH_SHORT
         var icon = 0
         var tint = 0
         fun build() = ToastX(this)

@@ -135,7 +135,7 @@ class WallpapersDetailScreen : BaseScreen() {
           actionForCloseScreen()
 
           progressDialog = ProgressDialogX()
-          progressDialog?.show(childFragmentManager, "progress_dialog")
+          progressDialog?.show(childFragmentManager, ProgressDialogX.PROGRESS_DIALOG)
           setupProgressCallback()
         } else {
           val currentTime = now()

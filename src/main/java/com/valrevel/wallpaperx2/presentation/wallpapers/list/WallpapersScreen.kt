@@ -15,6 +15,7 @@ import com.valrevel.wallpaperx2.domain.models.DetailItem
 import com.valrevel.wallpaperx2.domain.models.Wallpaper
 import com.valrevel.wallpaperx2.domain.repositories.wallpapers.Three
 import com.valrevel.wallpaperx2.presentation.base.BaseListScreen
+import com.valrevel.wallpaperx2.presentation.wallpapers.detail.WallpapersDetailScreen
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
@@ -59,7 +60,7 @@ class WallpapersScreen : BaseListScreen() {
             val view = item.view
             val data = item.data
             val params = bundleOf(
-                "detail_category" to DetailItem(
+                WallpapersDetailScreen.DETAIL_ARG to DetailItem(
                     data.id,
                     data.path,
                     data.key,
