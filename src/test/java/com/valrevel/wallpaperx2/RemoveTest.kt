@@ -39,7 +39,7 @@ class RemoveTest : AppTest() {
         val wallpaper = shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM)!!
         assertEquals(Color.BLACK, wallpaper.getPixel(wallpaper.width / 2, wallpaper.height / 2))
         assertEquals(app.getString(R.string.remove_screen_toast_message_done), toastText())
-        // job 13: Logger logs the event to Logcat and reports it to AppMetrica
+        // Logger logs the event to Logcat and reports it to AppMetrica
         assertTrue(listOf("WallpapersX", "AppMetrica").all { tag -> ShadowLog.getLogsForTag(tag).any { it.msg.contains("Install Black Wallpaper") } })
         // and a fresh install, with no database file yet, is activated as new, not as an update
         assertTrue(ShadowLog.getLogsForTag("AppMetrica").any { it.msg.contains("first activation as update false") })
@@ -54,7 +54,7 @@ class RemoveTest : AppTest() {
     fun wallpaperFailureShowsErrorAndIsReported() {
         tapSet()
         assertEquals(app.getString(R.string.remove_screen_toast_message_error), toastText())
-        // job 13: and the stack trace
+        // Logger reports the stack trace too
         val logged = ShadowLog.getLogs().filter { it.msg.contains("BlackWallpaper") }
         assertTrue(logged.any { it.tag == "WallpapersX" && it.type == Log.ERROR && it.throwable is IOException })
         assertTrue(logged.any { it.tag == "AppMetrica" })
