@@ -108,13 +108,11 @@ class HistoryScreen : BaseListScreen() {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        item.let { menuItem ->
-            when (menuItem.itemId) {
-                // Any id other than remove-all throws, so every item in history_menu must be
-                // handled here.
-                R.id.history_menu_remove_all -> showWarningDialog()
-                else -> error("Unknown menu id!")
-            }
+        when (item.itemId) {
+            // Any id other than remove-all throws, so every item in history_menu must be
+            // handled here.
+            R.id.history_menu_remove_all -> showWarningDialog()
+            else -> error("Unknown menu id!")
         }
         // Reports every selection as handled.
         return true
